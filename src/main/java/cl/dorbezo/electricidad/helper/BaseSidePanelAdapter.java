@@ -135,7 +135,7 @@ public class BaseSidePanelAdapter extends ArrayAdapter<HubsCategory> {
     
     /**
      * Expects the clicked view to carry the ViewHolder tag set in getView. The item at that
-     * position must be a HubsCategory; any other HubsCategoryInterface fails the cast.
+     * position is a HubsCategory or a TdiPublication; scrollToCategory tells them apart.
      */
     View.OnClickListener tileListener = new View.OnClickListener() {
     	
@@ -143,7 +143,7 @@ public class BaseSidePanelAdapter extends ArrayAdapter<HubsCategory> {
            ViewHolder pos = (ViewHolder) v.getTag();
            
            int position = pos.position;
-           HubsCategory cat = (HubsCategory) objects.get(position);
+           HubsCategoryInterface cat = objects.get(position);
            
            AppDetails.hubsArticleFragment.scrollToCategory(cat);
        }
@@ -480,6 +480,7 @@ public class BaseSidePanelAdapter extends ArrayAdapter<HubsCategory> {
 	    holder.position = position;
 	    
 	    v.setTag(holder);
+	    v.setOnClickListener(tileListener);
 	    
 	    if (backgroundColor == -1) backgroundColor = v.getDrawingCacheBackgroundColor(); // assumes you don't have any transparency in the background for each item in the list
 	    // A recycled row that was highlighted would otherwise carry that color to another item.

@@ -36,8 +36,8 @@ public class MyWebView extends Fragment {
 	private ImageView backButton;
 	private WebView webView;
 	private Boolean externalLink;
-	private String headerString;
-	private String endString;
+	private String headerString = "<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"></head><body>";
+	private String endString = "</body></html>";
 	
 	@SuppressLint("NewApi")
 	@Override
@@ -85,6 +85,9 @@ public class MyWebView extends Fragment {
 			        return true;
 			    }
 			});
+
+			// The article's URL comes in the fragment's arguments
+			new CatLoader().execute(getArguments().getString("url"));
 	    }
 
 	
