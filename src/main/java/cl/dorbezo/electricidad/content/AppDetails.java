@@ -21,18 +21,10 @@ public class AppDetails {
 
 	private static HashMap<String, String> icons = new HashMap<String, String>();
 	private static HashMap<String, String> spIcons = new HashMap<String, String>();
-	private static HashMap<String, Typeface> fonts = new HashMap<String, Typeface>();
 
-	/**
-	 * Sets the typeface from assets/fonts/<fontName>.ttf, loaded once per name.
-	 */
+	// The typeface from assets/fonts/<fontName>.ttf
 	public static void setFont(TextView view, String fontName) {
-		Typeface font = fonts.get(fontName);
-		if (font == null) {
-			font = Typeface.createFromAsset(view.getContext().getAssets(), "fonts/" + fontName + ".ttf");
-			fonts.put(fontName, font);
-		}
-		view.setTypeface(font);
+		view.setTypeface(Typeface.createFromAsset(view.getContext().getAssets(), "fonts/" + fontName + ".ttf"));
 	}
 
 	// Icon HTML of a category's own icon (remote image or inline SVG), by category ID
