@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import cl.dorbezo.electricidad.R;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -21,6 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashSet;
+import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -135,15 +135,20 @@ public class TdiIssue implements Serializable {
 		}
 	}
 
-	private static byte[] fetch(String address) throws IOException {
+	// Stores what the address serves in the file; a failed fetch leaves no file
+	public static void download(String address, File file) throws IOException {
+		file.getParentFile().mkdirs();
 		InputStream in = new URL(address).openStream();
+		FileOutputStream out = new FileOutputStream(file);
+		boolean done = false;
 		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[8192];
 			for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
-			return out.toByteArray();
+			done = true;
 		} finally {
 			in.close();
+			out.close();
+			if (!done) file.delete();
 		}
 	}
 
@@ -155,27 +160,21 @@ public class TdiIssue implements Serializable {
 		@Override
 		protected Boolean doInBackground(Void... none) {
 			try {
-				byte[] index = fetch(url + "index.html");
+				File index = new File(localPath, "index.html");
+				download(url + "index.html", index);
 				LinkedHashSet<String> files = new LinkedHashSet<String>();
 				files.add(COVER);
-				Matcher m = REFERENCE.matcher(new String(index, "UTF-8"));
+				Scanner page = new Scanner(index, "UTF-8");
+				Matcher m = REFERENCE.matcher(page.useDelimiter("\\A").next());
+				page.close();
 				while (m.find()) files.add(m.group(1));
 				ArrayList<String> names = new ArrayList<String>(files);
 				for (int i = 0; i < names.size() && !isCancelled(); i++) {
 					File file = new File(localPath, names.get(i));
-					if (!file.exists()) {
-						byte[] data = fetch(url + names.get(i));
-						file.getParentFile().mkdirs();
-						FileOutputStream out = new FileOutputStream(file);
-						out.write(data);
-						out.close();
-					}
+					if (!file.exists()) download(url + names.get(i), file);
 					publishProgress(100 * (i + 1) / (names.size() + 1));
 				}
 				if (isCancelled()) return false;
-				FileOutputStream out = new FileOutputStream(new File(localPath, "index.html"));
-				out.write(index);
-				out.close();
 				return true;
 			} catch (IOException e) {
 				return false;

@@ -6,10 +6,10 @@ import android.os.AsyncTask;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import cl.dorbezo.electricidad.tdi.TdiIssue;
+
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
+import java.io.IOException;
 
 /**
  * An issue's cover image: the stored copy when there is one, else downloaded from its URL and
@@ -59,16 +59,9 @@ public class TdiWebImageView extends ImageView {
 		@Override
 		protected Boolean doInBackground(Void... none) {
 			try {
-				stored.getParentFile().mkdirs();
-				File part = new File(stored.getPath() + ".part");
-				InputStream in = new URL(url).openStream();
-				FileOutputStream out = new FileOutputStream(part);
-				byte[] buffer = new byte[8192];
-				for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
-				out.close();
-				in.close();
-				return part.renameTo(stored);
-			} catch (Exception e) {
+				TdiIssue.download(url, stored);
+				return true;
+			} catch (IOException e) {
 				return false;
 			}
 		}
