@@ -27,6 +27,8 @@ import cl.dorbezo.electricidad.hubs.HubsCategory;
 import cl.dorbezo.electricidad.tdi.TdiIssue;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +57,12 @@ public class BaseViewControllerTest {
                 .put("/issues/dos/cover.png", "cover")
                 .put("/issues/dos/page1.png", "page")
                 .put("/articles/news.json", "{\"article\":{\"bodyZ\":\"<p>Wind and sun</p>\"}}");
+        // Icons stored by earlier tests in this JVM would hide a side panel bound before the home grid
+        for (String map : new String[] {"icons", "spIcons"}) {
+            Field field = AppDetails.class.getDeclaredField(map);
+            field.setAccessible(true);
+            ((Map<?, ?>) field.get(null)).clear();
+        }
         app = Robolectric.buildActivity(BaseViewController.class).setup().get();
         waitFor(() -> issueGrid().getChildCount() == 3);
     }
@@ -78,6 +86,16 @@ public class BaseViewControllerTest {
         assertEquals(rows.length, app.listView.getAdapter().getCount());
         for (int i = 0; i < rows.length; i++) {
             assertEquals(rows[i], text(app.listView.getChildAt(i), R.id.menuListTitle));
+        }
+        // The side panel shows the icons that the home grid stored; Contacto and the publications their letter
+        String[] icons = {"hs_news.png", "hs_videos.png", "<polygon", "//localhost:8765/icons/proyectos.png"};
+        for (int i = 0; i < rows.length; i++) {
+            View row = app.listView.getChildAt(i);
+            assertEquals(rows[i], i < icons.length ? View.INVISIBLE : View.VISIBLE, row.findViewById(R.id.textIcon).getVisibility());
+            if (i < icons.length) {
+                String icon = shadowOf((WebView) row.findViewById(R.id.menuListImage)).getLastLoadDataWithBaseURL().data;
+                assertTrue(icon, icon.contains(icons[i]));
+            }
         }
         GridView home = (GridView) app.findViewById(R.id.pager_grid_view);
         assertEquals(5, home.getAdapter().getCount());

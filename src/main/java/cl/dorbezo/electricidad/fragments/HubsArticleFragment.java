@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
@@ -36,6 +37,14 @@ public class HubsArticleFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View cell, int position, long id) {
 				openArticle(home.categories.get(position));
+			}
+		});
+		// The side panel's rows are bound again once the home grid's cells have stored their icons
+		categoryGrid.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			@Override
+			public void onGlobalLayout() {
+				categoryGrid.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+				home.sidePanelAdapter.notifyDataSetChanged();
 			}
 		});
 		issueGrid = (GridView) view.findViewById(R.id.hubs_article_grid);
