@@ -27,6 +27,8 @@ public class HomeScreenAdapter extends ArrayAdapter<HubsCategory> {
     Resources resources;
     ArrayList<HubsCategory> cat;
     Context context;
+    // Raised on each data change, so that cells bound before it are bound again.
+    int dataVersion;
 
     public HomeScreenAdapter(Context activity, ArrayList<HubsCategory> catIn) {
         // ArrayAdapter uses the resource id only in its own getView, which is overridden here.
@@ -37,6 +39,7 @@ public class HomeScreenAdapter extends ArrayAdapter<HubsCategory> {
 
     @Override
     public void notifyDataSetChanged() {
+        dataVersion++;
         // send the notification to the parent class
         super.notifyDataSetChanged();
     }
@@ -94,10 +97,12 @@ public class HomeScreenAdapter extends ArrayAdapter<HubsCategory> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // A recycled view already bound to this position skips rebinding, so its WebView is not
-        // reloaded. A new holder starts at -1, so a freshly inflated cell is always bound.
-        if (holder.position != position) {
+        // A recycled view already bound to this position since the last data change skips
+        // rebinding, so its WebView is not reloaded. A new holder starts at -1, so a freshly
+        // inflated cell is always bound.
+        if (holder.position != position || holder.dataVersion != dataVersion) {
             holder.position = position;
+            holder.dataVersion = dataVersion;
             String categoryIDENT = category.getTitle().toString();
 
             // String concatenation turns a null iconType into "null" instead of throwing.
@@ -235,7 +240,7 @@ public class HomeScreenAdapter extends ArrayAdapter<HubsCategory> {
         if (icon.contains("svg")) {
             embedHTML = "<html> <style> \r\n body{background-color:transparent;} "
                     + ".placer { display: table; position: absolute; height: 98%; width: 98%;  } body{margin:0;align:center;}\r\n div.wrapper{display: table-cell; vertical-align: middle;margin-left:auto; margin-right:auto; width:100%;}\r\n"
-                    + " div.outer{overflow:hidden; float: middle; position: relative; width:99% margin-left:auto; margin-right:auto; max-width:100% !important;"
+                    + " div.outer{overflow:hidden; float: middle; position: relative; width:99%; margin-left:auto; margin-right:auto; max-width:100% !important;"
                     + styling
                     + "}\r\n"
                     + " div.outer:before{ content: ''; display: block; padding-top: 100%;} \r\n"
@@ -259,7 +264,7 @@ public class HomeScreenAdapter extends ArrayAdapter<HubsCategory> {
         } else {
             embedHTML = "<html> <style> \r\n body{background-color:transparent;} "
                     + ".placer { display: table; position: absolute; height: 100%; width: 100%; } body{margin:0;align:center;}\r\n div.wrapper{display: table-cell; vertical-align: middle;margin-left:auto; margin-right:auto; width:100%;}\r\n"
-                    + " div.outer{overflow:hidden; float: middle;position: relative; width:99% margin-left:auto; margin-right:auto; max-width:80% !important;"
+                    + " div.outer{overflow:hidden; float: middle;position: relative; width:99%; margin-left:auto; margin-right:auto; max-width:80% !important;"
                     + styling
                     + "}\r\n"
                     + " div.outer:before{ content: ''; display: block; padding-top: 100%;} \r\n"
@@ -367,7 +372,7 @@ public class HomeScreenAdapter extends ArrayAdapter<HubsCategory> {
                                  String iconShapeIn, HubsCategory categoryIn) {
         String htmlStyle1 = "<html> <style> \r\n "
                 + ".placer { display: table; position: absolute; height: 100%; width: 100%; } body{margin:0;align:center;}\r\n div.wrapper{display: table-cell; vertical-align: middle;margin-left:auto; margin-right:auto; width:100%;}\r\n"
-                + " div.outer{overflow:hidden; float: middle;position: relative; width:99% margin-left:auto; margin-right:auto; max-width:100% !important;";
+                + " div.outer{overflow:hidden; float: middle;position: relative; width:99%; margin-left:auto; margin-right:auto; max-width:100% !important;";
         ViewHolder holder = holderIn;
         String categoryIDENT = catIn;
         // Put size modifiers
@@ -542,6 +547,7 @@ public class HomeScreenAdapter extends ArrayAdapter<HubsCategory> {
         public TextView cellTitle;
         public TextView letterItem;
         public int position;
+        public int dataVersion;
     }
 
 }

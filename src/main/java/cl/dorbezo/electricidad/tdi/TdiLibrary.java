@@ -245,9 +245,6 @@ public class TdiLibrary implements Serializable {
 				
 			}	
 						
-			// Closes the client that getUriXmlPullParser created for this URL.
-			mHttpClient.close();
-						
 		}
 		catch (XmlPullParserException ex) 
 		{
@@ -256,6 +253,11 @@ public class TdiLibrary implements Serializable {
 		catch (IOException ex) 
 		{
 			// Read errors end the reload silently
+		}
+		finally
+		{
+			// Closes the client that getUriXmlPullParser created for this URL, also when parsing fails.
+			if (mHttpClient != null) mHttpClient.close();
 		}
 
 
@@ -288,6 +290,7 @@ public class TdiLibrary implements Serializable {
                 }
                 catch (Exception e)
                 {
+                    Log.e("TdiLibrary", "The completion method failed", e);
                 }
             }
         }

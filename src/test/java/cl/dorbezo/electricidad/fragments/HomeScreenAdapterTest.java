@@ -74,5 +74,13 @@ public class HomeScreenAdapterTest {
         assertEquals(View.INVISIBLE, icon(none).getVisibility());
         assertEquals("C", letter(none).getText().toString());
         assertEquals(null, AppDetails.getSPIcon("h5"));
+
+        // A data change binds a shown cell again, though its position is the same
+        HomeScreenAdapter adapter = new HomeScreenAdapter(context, categories);
+        View first = adapter.getView(0, null, new FrameLayout(context));
+        categories.set(0, categories.get(2));
+        adapter.notifyDataSetChanged();
+        assertEquals("contacto", ((TextView) adapter.getView(0, first, null).findViewById(R.id.homescreen_cell_title)).getText().toString());
+        assertEquals(View.VISIBLE, letter(first).getVisibility());
     }
 }

@@ -224,6 +224,8 @@ public class TdiArticlesAdapter extends ArrayAdapter<TdiIssue>
 		// Keeps the real title, since DOWNLOADING and PAUSED replace the shown text with the
 		// downloading message.
 		iTitle = (String) cellContent.articleTitle.getText();
+		// Only DOWNLOADING hides the date or status text, so a recycled cell shows it again here
+		cellContent.articleUrl.setVisibility(View.VISIBLE);
 
 		switch (articleForCell.downloadState) {
 			case NOTSTARTED:

@@ -60,6 +60,7 @@ public class TdiArticlesAdapterTest {
         issue.downloadState = TdiIssue.DOWNLOAD_STATE.PAUSED;
         adapter.getView(0, cell, null);
         assertEquals("Paused", text(cell, R.id.tdi_article_url));
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.tdi_article_url).getVisibility());
         // The stored cover is shown at once
         assertTrue(cover.imageSet());
     }
