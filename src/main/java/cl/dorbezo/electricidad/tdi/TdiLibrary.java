@@ -257,7 +257,10 @@ public class TdiLibrary implements Serializable {
 		finally
 		{
 			// Closes the client that getUriXmlPullParser created for this URL, also when parsing fails.
-			if (mHttpClient != null) mHttpClient.close();
+			if (mHttpClient != null)
+			{
+				mHttpClient.close();
+			}
 		}
 
 
