@@ -310,7 +310,7 @@ public class HomeScreenAdapter extends ArrayAdapter<HubsCategory> {
                     addedItem = "https:" + icon;
                     readyIcon = createEmbedHtml(addedItem, iconShapeIn,
                             icBorderin, iconBGColIn, icOuterSizeIn,
-                            icInnerSizeIn, categoryIn.getCategoryId());
+                            icInnerSizeIn, categoryIn.getCategoryID());
                 } else {
 
                     // Fixed 200 or 200px width and height attributes are turned into 100%
@@ -335,7 +335,7 @@ public class HomeScreenAdapter extends ArrayAdapter<HubsCategory> {
 
                     readyIcon = createEmbedHtml(iModded, readyIcon, icBorderin,
                             iconBGColIn, icOuterSizeIn, icInnerSizeIn,
-                            categoryIn.getCategoryId());
+                            categoryIn.getCategoryID());
                 }
 
                 String encding = "utf-8";
@@ -405,7 +405,7 @@ public class HomeScreenAdapter extends ArrayAdapter<HubsCategory> {
             holder.cellIcon.setVisibility(View.VISIBLE);
             holder.letterItem.setVisibility(View.INVISIBLE);
             String proccessedIcon = htmlRelative + Icon + htmlStyle2;
-            AppDetails.addSPIcon(categoryIn.getCategoryId(), proccessedIcon);
+            AppDetails.addSPIcon(categoryIn.getCategoryID(), proccessedIcon);
         } else if (categoryIDENT.equalsIgnoreCase("ebooks")) {
             Icon = "hs_ebooks.png";
             holder.cellIcon.loadDataWithBaseURL(embedUrl, htmlRelative + Icon
@@ -413,7 +413,7 @@ public class HomeScreenAdapter extends ArrayAdapter<HubsCategory> {
             holder.cellIcon.setVisibility(View.VISIBLE);
             holder.letterItem.setVisibility(View.INVISIBLE);
             String proccessedIcon = htmlRelative + Icon + htmlStyle2;
-            AppDetails.addSPIcon(categoryIn.getCategoryId(), proccessedIcon);
+            AppDetails.addSPIcon(categoryIn.getCategoryID(), proccessedIcon);
         } else if (categoryIDENT.equalsIgnoreCase("News")) {
             Icon = "hs_news.png";
             holder.cellIcon.loadDataWithBaseURL(embedUrl, htmlRelative + Icon
@@ -421,7 +421,7 @@ public class HomeScreenAdapter extends ArrayAdapter<HubsCategory> {
             holder.cellIcon.setVisibility(View.VISIBLE);
             holder.letterItem.setVisibility(View.INVISIBLE);
             String proccessedIcon = htmlRelative + Icon + htmlStyle2;
-            AppDetails.addSPIcon(categoryIn.getCategoryId(), proccessedIcon);
+            AppDetails.addSPIcon(categoryIn.getCategoryID(), proccessedIcon);
         } else if (categoryIDENT.equalsIgnoreCase("Tutorials")) {
             Icon = "hs_tutorials.png";
             holder.cellIcon.loadDataWithBaseURL(embedUrl, htmlRelative + Icon
@@ -429,7 +429,7 @@ public class HomeScreenAdapter extends ArrayAdapter<HubsCategory> {
             holder.cellIcon.setVisibility(View.VISIBLE);
             holder.letterItem.setVisibility(View.INVISIBLE);
             String proccessedIcon = htmlRelative + Icon + htmlStyle2;
-            AppDetails.addSPIcon(categoryIn.getCategoryId(), proccessedIcon);
+            AppDetails.addSPIcon(categoryIn.getCategoryID(), proccessedIcon);
         } else if (categoryIDENT.equalsIgnoreCase("Knowledge Base")) {
             Icon = "hs_support.png";
             holder.cellIcon.loadDataWithBaseURL(embedUrl, htmlRelative + Icon
@@ -437,7 +437,7 @@ public class HomeScreenAdapter extends ArrayAdapter<HubsCategory> {
             holder.cellIcon.setVisibility(View.VISIBLE);
             holder.letterItem.setVisibility(View.INVISIBLE);
             String proccessedIcon = htmlRelative + Icon + htmlStyle2;
-            AppDetails.addSPIcon(categoryIn.getCategoryId(), proccessedIcon);
+            AppDetails.addSPIcon(categoryIn.getCategoryID(), proccessedIcon);
         }
         // Social icons
         else if (categoryIn.type.equalsIgnoreCase("twitter")) {
@@ -447,7 +447,7 @@ public class HomeScreenAdapter extends ArrayAdapter<HubsCategory> {
             holder.cellIcon.setVisibility(View.VISIBLE);
             holder.letterItem.setVisibility(View.INVISIBLE);
             String proccessedIcon = htmlRelative + Icon + htmlStyle2;
-            AppDetails.addSPIcon(categoryIn.getCategoryId(), proccessedIcon);
+            AppDetails.addSPIcon(categoryIn.getCategoryID(), proccessedIcon);
         } else if (categoryIn.type.equalsIgnoreCase("facebook")) {
             Icon = "hs_facebook.png";
             holder.cellIcon.loadDataWithBaseURL(embedUrl, htmlRelative + Icon
@@ -455,7 +455,7 @@ public class HomeScreenAdapter extends ArrayAdapter<HubsCategory> {
             holder.cellIcon.setVisibility(View.VISIBLE);
             holder.letterItem.setVisibility(View.INVISIBLE);
             String proccessedIcon = htmlRelative + Icon + htmlStyle2;
-            AppDetails.addSPIcon(categoryIn.getCategoryId(), proccessedIcon);
+            AppDetails.addSPIcon(categoryIn.getCategoryID(), proccessedIcon);
         } else if (categoryIn.type.equalsIgnoreCase("youtube")) {
             Icon = "hs_videos.png";
             holder.cellIcon.loadDataWithBaseURL(embedUrl, htmlRelative + Icon
@@ -463,7 +463,7 @@ public class HomeScreenAdapter extends ArrayAdapter<HubsCategory> {
             holder.cellIcon.setVisibility(View.VISIBLE);
             holder.letterItem.setVisibility(View.INVISIBLE);
             String proccessedIcon = htmlRelative + Icon + htmlStyle2;
-            AppDetails.addSPIcon(categoryIn.getCategoryId(), proccessedIcon);
+            AppDetails.addSPIcon(categoryIn.getCategoryID(), proccessedIcon);
         } else if (categoryIn.type.equalsIgnoreCase("vimeo")) {
             Icon = "hs_videos.png";
             holder.cellIcon.loadDataWithBaseURL(embedUrl, htmlRelative + Icon
@@ -471,7 +471,7 @@ public class HomeScreenAdapter extends ArrayAdapter<HubsCategory> {
             holder.cellIcon.setVisibility(View.VISIBLE);
             holder.letterItem.setVisibility(View.INVISIBLE);
             String proccessedIcon = htmlRelative + Icon + htmlStyle2;
-            AppDetails.addSPIcon(categoryIn.getCategoryId(), proccessedIcon);
+            AppDetails.addSPIcon(categoryIn.getCategoryID(), proccessedIcon);
         } else if (categoryIn.type.equalsIgnoreCase("flickr")) {
             Icon = "hs_pictures.png";
             holder.cellIcon.loadDataWithBaseURL(embedUrl, htmlRelative + Icon
@@ -479,7 +479,7 @@ public class HomeScreenAdapter extends ArrayAdapter<HubsCategory> {
             holder.cellIcon.setVisibility(View.VISIBLE);
             holder.letterItem.setVisibility(View.INVISIBLE);
             String proccessedIcon = htmlRelative + Icon + htmlStyle2;
-            AppDetails.addSPIcon(categoryIn.getCategoryId(), proccessedIcon);
+            AppDetails.addSPIcon(categoryIn.getCategoryID(), proccessedIcon);
         } else if (categoryIn.type.equalsIgnoreCase("tumblr")) {
             Icon = "hs_tumblr.png";
             holder.cellIcon.loadDataWithBaseURL(embedUrl, htmlRelative + Icon
@@ -487,7 +487,7 @@ public class HomeScreenAdapter extends ArrayAdapter<HubsCategory> {
             holder.cellIcon.setVisibility(View.VISIBLE);
             holder.letterItem.setVisibility(View.INVISIBLE);
             String proccessedIcon = htmlRelative + Icon + htmlStyle2;
-            AppDetails.addSPIcon(categoryIn.getCategoryId(), proccessedIcon);
+            AppDetails.addSPIcon(categoryIn.getCategoryID(), proccessedIcon);
         } else if (categoryIn.type.equalsIgnoreCase("google")) {
             Icon = "hs_googleplus.png";
             holder.cellIcon.loadDataWithBaseURL(embedUrl, htmlRelative + Icon
@@ -495,7 +495,7 @@ public class HomeScreenAdapter extends ArrayAdapter<HubsCategory> {
             holder.cellIcon.setVisibility(View.VISIBLE);
             holder.letterItem.setVisibility(View.INVISIBLE);
             String proccessedIcon = htmlRelative + Icon + htmlStyle2;
-            AppDetails.addSPIcon(categoryIn.getCategoryId(), proccessedIcon);
+            AppDetails.addSPIcon(categoryIn.getCategoryID(), proccessedIcon);
         }
         // Slideshare icons
         else if (categoryIn.type.equalsIgnoreCase("slideshare")) {
@@ -505,7 +505,7 @@ public class HomeScreenAdapter extends ArrayAdapter<HubsCategory> {
             holder.cellIcon.setVisibility(View.VISIBLE);
             holder.letterItem.setVisibility(View.INVISIBLE);
             String proccessedIcon = htmlRelative + Icon + htmlStyle2;
-            AppDetails.addSPIcon(categoryIn.getCategoryId(), proccessedIcon);
+            AppDetails.addSPIcon(categoryIn.getCategoryID(), proccessedIcon);
         }
         // Flipbooks icons
         else if (categoryIn.type.equalsIgnoreCase("local_flipbook")) {
@@ -515,7 +515,7 @@ public class HomeScreenAdapter extends ArrayAdapter<HubsCategory> {
             holder.cellIcon.setVisibility(View.VISIBLE);
             holder.letterItem.setVisibility(View.INVISIBLE);
             String proccessedIcon = htmlRelative + Icon + htmlStyle2;
-            AppDetails.addSPIcon(categoryIn.getCategoryId(), proccessedIcon);
+            AppDetails.addSPIcon(categoryIn.getCategoryID(), proccessedIcon);
         } else if (categoryIn.type.equalsIgnoreCase("flipbook")) {
             Icon = "hs_flipbooks.png";
             holder.cellIcon.loadDataWithBaseURL(embedUrl, htmlRelative + Icon
@@ -523,7 +523,7 @@ public class HomeScreenAdapter extends ArrayAdapter<HubsCategory> {
             holder.cellIcon.setVisibility(View.VISIBLE);
             holder.letterItem.setVisibility(View.INVISIBLE);
             String proccessedIcon = htmlRelative + Icon + htmlStyle2;
-            AppDetails.addSPIcon(categoryIn.getCategoryId(), proccessedIcon);
+            AppDetails.addSPIcon(categoryIn.getCategoryID(), proccessedIcon);
         } else if (categoryIn.type.equalsIgnoreCase("instagram")) {
             Icon = "hs_instagram.png";
             holder.cellIcon.loadDataWithBaseURL(embedUrl, htmlRelative + Icon
@@ -531,7 +531,7 @@ public class HomeScreenAdapter extends ArrayAdapter<HubsCategory> {
             holder.cellIcon.setVisibility(View.VISIBLE);
             holder.letterItem.setVisibility(View.INVISIBLE);
             String proccessedIcon = htmlRelative + Icon + htmlStyle2;
-            AppDetails.addSPIcon(categoryIn.getCategoryId(), proccessedIcon);
+            AppDetails.addSPIcon(categoryIn.getCategoryID(), proccessedIcon);
         } else {
             holder.cellIcon.setVisibility(View.INVISIBLE);
             holder.letterItem.setVisibility(View.VISIBLE);

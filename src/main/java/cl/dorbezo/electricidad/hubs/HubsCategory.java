@@ -64,11 +64,6 @@ public class HubsCategory implements HubsCategoryInterface {
 		return categoryID;
 	}
 
-	// The name HomeScreenAdapter calls
-	public String getCategoryId() {
-		return getCategoryID();
-	}
-
 	@Override
 	public String getIcon() {
 		return icon;
