@@ -103,7 +103,7 @@ public class HomeScreenAdapter extends ArrayAdapter<HubsCategory> {
         if (holder.position != position || holder.dataVersion != dataVersion) {
             holder.position = position;
             holder.dataVersion = dataVersion;
-            String categoryIDENT = category.getTitle().toString();
+            String categoryTitle = category.getTitle().toString();
 
             // String concatenation turns a null iconType into "null" instead of throwing.
             String type = "" + category.iconType;
@@ -112,7 +112,7 @@ public class HomeScreenAdapter extends ArrayAdapter<HubsCategory> {
             // An empty icon string selects the bundled drawables, keyed by title or type.
             if (category.icon.contentEquals("")) {
                 // DefaultIcons
-                loadDefaultIcons(categoryIDENT, holder, category.iconOuterSize,
+                loadDefaultIcons(categoryTitle, holder, category.iconOuterSize,
                         category.iconInnerSize, category.iconBorder,
                         category.iconShape, category);
 
@@ -121,7 +121,7 @@ public class HomeScreenAdapter extends ArrayAdapter<HubsCategory> {
                 loadIcons(category.iconType, category.icon,
                         category.iconBgColor, category.iconShape,
                         category.iconBorder, category.iconOuterSize,
-                        category.iconInnerSize, holder, category, categoryIDENT);
+                        category.iconInnerSize, holder, category, categoryTitle);
 
             }
 
@@ -338,14 +338,14 @@ public class HomeScreenAdapter extends ArrayAdapter<HubsCategory> {
                             categoryIn.getCategoryID());
                 }
 
-                String encding = "utf-8";
+                String encoding = "utf-8";
                 String mimeType = "text/html";
                 // Relative references in the page resolve against the app's assets folder.
                 String baseurl = "file:///android_asset/";
                 String data = readyIcon;
 
                 holder.cellIcon.loadDataWithBaseURL(baseurl, data, mimeType,
-                        encding, null);
+                        encoding, null);
 
                 holder.cellIcon.setClickable(false);
                 holder.letterItem.setVisibility(View.INVISIBLE);
@@ -374,7 +374,7 @@ public class HomeScreenAdapter extends ArrayAdapter<HubsCategory> {
                 + ".placer { display: table; position: absolute; height: 100%; width: 100%; } body{margin:0;align:center;}\r\n div.wrapper{display: table-cell; vertical-align: middle;margin-left:auto; margin-right:auto; width:100%;}\r\n"
                 + " div.outer{overflow:hidden; float: middle;position: relative; width:99%; margin-left:auto; margin-right:auto; max-width:100% !important;";
         ViewHolder holder = holderIn;
-        String categoryIDENT = catIn;
+        String categoryTitle = catIn;
         // Put size modifiers
         iOuterSize = iOuterSize + "%;";
         iInnerSize = iInnerSize + "%;";
@@ -398,46 +398,46 @@ public class HomeScreenAdapter extends ArrayAdapter<HubsCategory> {
         String Icon = "";
         String embedUrl = "file:///android_res/drawable/";
         // Categories without ICON
-        if (categoryIDENT.equalsIgnoreCase("Industry News")) {
+        if (categoryTitle.equalsIgnoreCase("Industry News")) {
             Icon = "hs_industry.png";
             holder.cellIcon.loadDataWithBaseURL(embedUrl, htmlRelative + Icon
                     + htmlStyle2, "text/html", "utf-8", "");
             holder.cellIcon.setVisibility(View.VISIBLE);
             holder.letterItem.setVisibility(View.INVISIBLE);
-            String proccessedIcon = htmlRelative + Icon + htmlStyle2;
-            AppDetails.addSPIcon(categoryIn.getCategoryID(), proccessedIcon);
-        } else if (categoryIDENT.equalsIgnoreCase("ebooks")) {
+            String processedIcon = htmlRelative + Icon + htmlStyle2;
+            AppDetails.addSPIcon(categoryIn.getCategoryID(), processedIcon);
+        } else if (categoryTitle.equalsIgnoreCase("ebooks")) {
             Icon = "hs_ebooks.png";
             holder.cellIcon.loadDataWithBaseURL(embedUrl, htmlRelative + Icon
                     + htmlStyle2, "text/html", "utf-8", "");
             holder.cellIcon.setVisibility(View.VISIBLE);
             holder.letterItem.setVisibility(View.INVISIBLE);
-            String proccessedIcon = htmlRelative + Icon + htmlStyle2;
-            AppDetails.addSPIcon(categoryIn.getCategoryID(), proccessedIcon);
-        } else if (categoryIDENT.equalsIgnoreCase("News")) {
+            String processedIcon = htmlRelative + Icon + htmlStyle2;
+            AppDetails.addSPIcon(categoryIn.getCategoryID(), processedIcon);
+        } else if (categoryTitle.equalsIgnoreCase("News")) {
             Icon = "hs_news.png";
             holder.cellIcon.loadDataWithBaseURL(embedUrl, htmlRelative + Icon
                     + htmlStyle2, "text/html", "utf-8", "");
             holder.cellIcon.setVisibility(View.VISIBLE);
             holder.letterItem.setVisibility(View.INVISIBLE);
-            String proccessedIcon = htmlRelative + Icon + htmlStyle2;
-            AppDetails.addSPIcon(categoryIn.getCategoryID(), proccessedIcon);
-        } else if (categoryIDENT.equalsIgnoreCase("Tutorials")) {
+            String processedIcon = htmlRelative + Icon + htmlStyle2;
+            AppDetails.addSPIcon(categoryIn.getCategoryID(), processedIcon);
+        } else if (categoryTitle.equalsIgnoreCase("Tutorials")) {
             Icon = "hs_tutorials.png";
             holder.cellIcon.loadDataWithBaseURL(embedUrl, htmlRelative + Icon
                     + htmlStyle2, "text/html", "utf-8", "");
             holder.cellIcon.setVisibility(View.VISIBLE);
             holder.letterItem.setVisibility(View.INVISIBLE);
-            String proccessedIcon = htmlRelative + Icon + htmlStyle2;
-            AppDetails.addSPIcon(categoryIn.getCategoryID(), proccessedIcon);
-        } else if (categoryIDENT.equalsIgnoreCase("Knowledge Base")) {
+            String processedIcon = htmlRelative + Icon + htmlStyle2;
+            AppDetails.addSPIcon(categoryIn.getCategoryID(), processedIcon);
+        } else if (categoryTitle.equalsIgnoreCase("Knowledge Base")) {
             Icon = "hs_support.png";
             holder.cellIcon.loadDataWithBaseURL(embedUrl, htmlRelative + Icon
                     + htmlStyle2, "text/html", "utf-8", "");
             holder.cellIcon.setVisibility(View.VISIBLE);
             holder.letterItem.setVisibility(View.INVISIBLE);
-            String proccessedIcon = htmlRelative + Icon + htmlStyle2;
-            AppDetails.addSPIcon(categoryIn.getCategoryID(), proccessedIcon);
+            String processedIcon = htmlRelative + Icon + htmlStyle2;
+            AppDetails.addSPIcon(categoryIn.getCategoryID(), processedIcon);
         }
         // Social icons
         else if (categoryIn.type.equalsIgnoreCase("twitter")) {
@@ -446,56 +446,56 @@ public class HomeScreenAdapter extends ArrayAdapter<HubsCategory> {
                     + htmlStyle2, "text/html", "utf-8", "");
             holder.cellIcon.setVisibility(View.VISIBLE);
             holder.letterItem.setVisibility(View.INVISIBLE);
-            String proccessedIcon = htmlRelative + Icon + htmlStyle2;
-            AppDetails.addSPIcon(categoryIn.getCategoryID(), proccessedIcon);
+            String processedIcon = htmlRelative + Icon + htmlStyle2;
+            AppDetails.addSPIcon(categoryIn.getCategoryID(), processedIcon);
         } else if (categoryIn.type.equalsIgnoreCase("facebook")) {
             Icon = "hs_facebook.png";
             holder.cellIcon.loadDataWithBaseURL(embedUrl, htmlRelative + Icon
                     + htmlStyle2, "text/html", "utf-8", "");
             holder.cellIcon.setVisibility(View.VISIBLE);
             holder.letterItem.setVisibility(View.INVISIBLE);
-            String proccessedIcon = htmlRelative + Icon + htmlStyle2;
-            AppDetails.addSPIcon(categoryIn.getCategoryID(), proccessedIcon);
+            String processedIcon = htmlRelative + Icon + htmlStyle2;
+            AppDetails.addSPIcon(categoryIn.getCategoryID(), processedIcon);
         } else if (categoryIn.type.equalsIgnoreCase("youtube")) {
             Icon = "hs_videos.png";
             holder.cellIcon.loadDataWithBaseURL(embedUrl, htmlRelative + Icon
                     + htmlStyle2, "text/html", "utf-8", "");
             holder.cellIcon.setVisibility(View.VISIBLE);
             holder.letterItem.setVisibility(View.INVISIBLE);
-            String proccessedIcon = htmlRelative + Icon + htmlStyle2;
-            AppDetails.addSPIcon(categoryIn.getCategoryID(), proccessedIcon);
+            String processedIcon = htmlRelative + Icon + htmlStyle2;
+            AppDetails.addSPIcon(categoryIn.getCategoryID(), processedIcon);
         } else if (categoryIn.type.equalsIgnoreCase("vimeo")) {
             Icon = "hs_videos.png";
             holder.cellIcon.loadDataWithBaseURL(embedUrl, htmlRelative + Icon
                     + htmlStyle2, "text/html", "utf-8", "");
             holder.cellIcon.setVisibility(View.VISIBLE);
             holder.letterItem.setVisibility(View.INVISIBLE);
-            String proccessedIcon = htmlRelative + Icon + htmlStyle2;
-            AppDetails.addSPIcon(categoryIn.getCategoryID(), proccessedIcon);
+            String processedIcon = htmlRelative + Icon + htmlStyle2;
+            AppDetails.addSPIcon(categoryIn.getCategoryID(), processedIcon);
         } else if (categoryIn.type.equalsIgnoreCase("flickr")) {
             Icon = "hs_pictures.png";
             holder.cellIcon.loadDataWithBaseURL(embedUrl, htmlRelative + Icon
                     + htmlStyle2, "text/html", "utf-8", "");
             holder.cellIcon.setVisibility(View.VISIBLE);
             holder.letterItem.setVisibility(View.INVISIBLE);
-            String proccessedIcon = htmlRelative + Icon + htmlStyle2;
-            AppDetails.addSPIcon(categoryIn.getCategoryID(), proccessedIcon);
+            String processedIcon = htmlRelative + Icon + htmlStyle2;
+            AppDetails.addSPIcon(categoryIn.getCategoryID(), processedIcon);
         } else if (categoryIn.type.equalsIgnoreCase("tumblr")) {
             Icon = "hs_tumblr.png";
             holder.cellIcon.loadDataWithBaseURL(embedUrl, htmlRelative + Icon
                     + htmlStyle2, "text/html", "utf-8", "");
             holder.cellIcon.setVisibility(View.VISIBLE);
             holder.letterItem.setVisibility(View.INVISIBLE);
-            String proccessedIcon = htmlRelative + Icon + htmlStyle2;
-            AppDetails.addSPIcon(categoryIn.getCategoryID(), proccessedIcon);
+            String processedIcon = htmlRelative + Icon + htmlStyle2;
+            AppDetails.addSPIcon(categoryIn.getCategoryID(), processedIcon);
         } else if (categoryIn.type.equalsIgnoreCase("google")) {
             Icon = "hs_googleplus.png";
             holder.cellIcon.loadDataWithBaseURL(embedUrl, htmlRelative + Icon
                     + htmlStyle2, "text/html", "utf-8", "");
             holder.cellIcon.setVisibility(View.VISIBLE);
             holder.letterItem.setVisibility(View.INVISIBLE);
-            String proccessedIcon = htmlRelative + Icon + htmlStyle2;
-            AppDetails.addSPIcon(categoryIn.getCategoryID(), proccessedIcon);
+            String processedIcon = htmlRelative + Icon + htmlStyle2;
+            AppDetails.addSPIcon(categoryIn.getCategoryID(), processedIcon);
         }
         // Slideshare icons
         else if (categoryIn.type.equalsIgnoreCase("slideshare")) {
@@ -504,8 +504,8 @@ public class HomeScreenAdapter extends ArrayAdapter<HubsCategory> {
                     + htmlStyle2, "text/html", "utf-8", "");
             holder.cellIcon.setVisibility(View.VISIBLE);
             holder.letterItem.setVisibility(View.INVISIBLE);
-            String proccessedIcon = htmlRelative + Icon + htmlStyle2;
-            AppDetails.addSPIcon(categoryIn.getCategoryID(), proccessedIcon);
+            String processedIcon = htmlRelative + Icon + htmlStyle2;
+            AppDetails.addSPIcon(categoryIn.getCategoryID(), processedIcon);
         }
         // Flipbooks icons
         else if (categoryIn.type.equalsIgnoreCase("local_flipbook")) {
@@ -514,24 +514,24 @@ public class HomeScreenAdapter extends ArrayAdapter<HubsCategory> {
                     + htmlStyle2, "text/html", "utf-8", "");
             holder.cellIcon.setVisibility(View.VISIBLE);
             holder.letterItem.setVisibility(View.INVISIBLE);
-            String proccessedIcon = htmlRelative + Icon + htmlStyle2;
-            AppDetails.addSPIcon(categoryIn.getCategoryID(), proccessedIcon);
+            String processedIcon = htmlRelative + Icon + htmlStyle2;
+            AppDetails.addSPIcon(categoryIn.getCategoryID(), processedIcon);
         } else if (categoryIn.type.equalsIgnoreCase("flipbook")) {
             Icon = "hs_flipbooks.png";
             holder.cellIcon.loadDataWithBaseURL(embedUrl, htmlRelative + Icon
                     + htmlStyle2, "text/html", "utf-8", "");
             holder.cellIcon.setVisibility(View.VISIBLE);
             holder.letterItem.setVisibility(View.INVISIBLE);
-            String proccessedIcon = htmlRelative + Icon + htmlStyle2;
-            AppDetails.addSPIcon(categoryIn.getCategoryID(), proccessedIcon);
+            String processedIcon = htmlRelative + Icon + htmlStyle2;
+            AppDetails.addSPIcon(categoryIn.getCategoryID(), processedIcon);
         } else if (categoryIn.type.equalsIgnoreCase("instagram")) {
             Icon = "hs_instagram.png";
             holder.cellIcon.loadDataWithBaseURL(embedUrl, htmlRelative + Icon
                     + htmlStyle2, "text/html", "utf-8", "");
             holder.cellIcon.setVisibility(View.VISIBLE);
             holder.letterItem.setVisibility(View.INVISIBLE);
-            String proccessedIcon = htmlRelative + Icon + htmlStyle2;
-            AppDetails.addSPIcon(categoryIn.getCategoryID(), proccessedIcon);
+            String processedIcon = htmlRelative + Icon + htmlStyle2;
+            AppDetails.addSPIcon(categoryIn.getCategoryID(), processedIcon);
         } else {
             holder.cellIcon.setVisibility(View.INVISIBLE);
             holder.letterItem.setVisibility(View.VISIBLE);

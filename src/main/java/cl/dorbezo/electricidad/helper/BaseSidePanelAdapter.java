@@ -29,7 +29,7 @@ import java.util.Locale;
  */
 public class BaseSidePanelAdapter extends ArrayAdapter<HubsCategory> {
 	Context mContext;
-	public WebView mLImage;
+	public WebView lastRowImage;
 	public TextView rtxt;
 	
 	public ArrayList<HubsCategoryInterface> objects;
@@ -206,7 +206,7 @@ public class BaseSidePanelAdapter extends ArrayAdapter<HubsCategory> {
 	    
 	    Resources res = v.getResources();
 	    // Refers only to the most recently bound row's image view.
-	    mLImage = (WebView) v.findViewById(R.id.menuListImage);
+	    lastRowImage = (WebView) v.findViewById(R.id.menuListImage);
 	    
 	    if(!item.getCategoryID().contentEquals("") && AppDetails.getIcon(item.getCategoryID())!=null){
 	    	String html = AppDetails.getIcon(item.getCategoryID());

@@ -11,14 +11,14 @@ import android.view.View;
  * paint and radius.
  */
 public class CircleBackground extends View {
-    private Paint p;
-    private float r;
+    private Paint paint;
+    private float radius;
     private int color;
     public CircleBackground(Context context, int color, float diameter) {
         super(context);
-        p = new Paint();
-        p.setColor(color);
-        this.r=diameter/2.0f;
+        paint = new Paint();
+        paint.setColor(color);
+        this.radius=diameter/2.0f;
         this.color=color;
     }
 
@@ -42,8 +42,8 @@ public class CircleBackground extends View {
 	@Override
     protected void onDraw(Canvas canvas){
         super.onDraw(canvas);
-        // The center is (r, r). For example, diameter 40 gives center (20, 20) and radius 20.
-        canvas.drawCircle(r, r, r, p);
+        // The center is (radius, radius). For example, diameter 40 gives center (20, 20) and radius 20.
+        canvas.drawCircle(radius, radius, radius, paint);
     }
 
 }

@@ -153,10 +153,10 @@ public class MyWebView extends Fragment {
 	// or any exception gives null.
 	private String gethtml(String url){
 		try{
-	    	URI hc = new URI(url);
+	    	URI uri = new URI(url);
 	    	HttpClient httpclient = new DefaultHttpClient();
 	    	httpclient.getParams().setParameter("http.useragent", "sample-hubs-app");
-	    	HttpGet request = new HttpGet(hc);
+	    	HttpGet request = new HttpGet(uri);
 	    	request.setHeader("User-Agent", "sample-hubs-app");
 	    	request.setHeader("Accept", "application/json");
 	       	HttpResponse response = httpclient.execute(request);
@@ -175,8 +175,8 @@ public class MyWebView extends Fragment {
 	       		
 	       		String jsonString = sb.toString();
 	       		JSONObject jObject = new JSONObject(jsonString);
-	       		JSONObject bob = (JSONObject) jObject.get("article");
-	       		String html = bob.get("bodyZ").toString();
+	       		JSONObject article = (JSONObject) jObject.get("article");
+	       		String html = article.get("bodyZ").toString();
 	       		if(html.equalsIgnoreCase("")) return null;
 	       		return html;        
 	       	}

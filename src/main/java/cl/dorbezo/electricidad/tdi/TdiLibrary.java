@@ -37,7 +37,7 @@ public class TdiLibrary implements Serializable {
 	public ArrayList<TdiPublication> publications;
 	public String libraryUrl;
 	private transient Method completionMethod = null;
-	private transient Object reciever = null;
+	private transient Object receiver = null;
 
 	private static final long serialVersionUID = 2202934826480204741L;
 
@@ -58,7 +58,7 @@ public class TdiLibrary implements Serializable {
      */
     public void setDelegate(Object delegate)
     {
-        reciever = delegate;
+        receiver = delegate;
     }
 
     public void setCompletion(Method nextMethod)
@@ -285,11 +285,11 @@ public class TdiLibrary implements Serializable {
         protected void onPostExecute(Long result)
         {
             //Call completion method
-            if (completionMethod != null && reciever != null)
+            if (completionMethod != null && receiver != null)
             {
                 try
                 {
-                    completionMethod.invoke(reciever, (Object[]) null);
+                    completionMethod.invoke(receiver, (Object[]) null);
                 }
                 catch (Exception e)
                 {
