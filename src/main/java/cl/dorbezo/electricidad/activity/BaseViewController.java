@@ -40,7 +40,7 @@ public class BaseViewController extends FragmentActivity {
 		AppDetails.baseURL = getString(R.string.base_url);
 		readCategories();
 
-		listView = (ListView) findViewById(R.id.listView);
+		listView = findViewById(R.id.listView);
 		sidePanelAdapter = new BaseSidePanelAdapter(this);
 		listView.setAdapter(sidePanelAdapter);
 		sidePanelAdapter.reload(new ArrayList<HubsCategoryInterface>(categories));

@@ -74,8 +74,7 @@ public class HomeScreenAdapter extends ArrayAdapter<HubsCategory> {
             // -1 marks a holder that is not yet bound to any position.
             holder.position = -1;
 
-            holder.cellIcon = (IconView) convertView
-                    .findViewById(R.id.homescreen_cell_image);
+            holder.cellIcon = convertView.findViewById(R.id.homescreen_cell_image);
 
             // Below KitKat, the icon view is switched to software rendering.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
@@ -86,11 +85,9 @@ public class HomeScreenAdapter extends ArrayAdapter<HubsCategory> {
             // body.
             holder.cellIcon.setBackgroundColor(0x00000000);
 
-            holder.cellTitle = (TextView) convertView
-                    .findViewById(R.id.homescreen_cell_title);
+            holder.cellTitle = convertView.findViewById(R.id.homescreen_cell_title);
             AppDetails.setFont(holder.cellTitle, "RobotoCondensed-Bold");
-            holder.letterItem = (TextView) convertView
-                    .findViewById(R.id.letterIcon);
+            holder.letterItem = convertView.findViewById(R.id.letterIcon);
 
             AppDetails.setFont(holder.letterItem, "RobotoSlab-Bold");
         } else {
@@ -103,7 +100,7 @@ public class HomeScreenAdapter extends ArrayAdapter<HubsCategory> {
         if (holder.position != position || holder.dataVersion != dataVersion) {
             holder.position = position;
             holder.dataVersion = dataVersion;
-            String categoryTitle = category.getTitle().toString();
+            String categoryTitle = category.getTitle();
 
             // String concatenation turns a null iconType into "null" instead of throwing.
             String type = "" + category.iconType;
@@ -131,13 +128,11 @@ public class HomeScreenAdapter extends ArrayAdapter<HubsCategory> {
 
             // Adjusts Cell Title text color and makes lowercase
             holder.cellTitle.setTextColor(AppDetails.sidepanelTextColor);
-            holder.cellTitle.setTextColor(AppDetails.sidepanelTextColor);
             // toLowerCase() with no argument uses the default locale, which is why DefaultLocale
             // is suppressed.
             holder.cellTitle
                     .setText(category.getTitle().toLowerCase());
 
-            holder.position = position;
             // The holder is stored as the tag here so that a recycled view can read it back in the
             // else branch above.
             convertView.setTag(holder);
@@ -277,10 +272,8 @@ public class HomeScreenAdapter extends ArrayAdapter<HubsCategory> {
                     + " </body>\r\n" + "</html>";
         }
 
-        String htmlSP = embedHTML;
-
         // Stores the processed icon for this category
-        AppDetails.addIcon(catIDIn, htmlSP);
+        AppDetails.addIcon(catIDIn, embedHTML);
 
         return embedHTML;
     }
@@ -291,10 +284,8 @@ public class HomeScreenAdapter extends ArrayAdapter<HubsCategory> {
      */
     public void loadIcons(String iconType, String icon, String iconBGColIn,
                           String iconShapeIn, String icBorderin, String icOuterSizeIn,
-                          String icInnerSizeIn, ViewHolder holderIn, HubsCategory categoryIn,
+                          String icInnerSizeIn, ViewHolder holder, HubsCategory categoryIn,
                           String CatIDIn) {
-
-        ViewHolder holder = holderIn;
 
         // Both an empty icon and a null icon fall back to the capital letter.
         if (icon != "") {
@@ -331,9 +322,7 @@ public class HomeScreenAdapter extends ArrayAdapter<HubsCategory> {
                     iModded = iModded.replaceAll(iRegexHeight1, iReplaceHeight)
                             .replaceAll(iRegexHeight2, iReplaceHeight);
 
-                    readyIcon = iconShapeIn;
-
-                    readyIcon = createEmbedHtml(iModded, readyIcon, icBorderin,
+                    readyIcon = createEmbedHtml(iModded, iconShapeIn, icBorderin,
                             iconBGColIn, icOuterSizeIn, icInnerSizeIn,
                             categoryIn.getCategoryID());
                 }
@@ -342,9 +331,8 @@ public class HomeScreenAdapter extends ArrayAdapter<HubsCategory> {
                 String mimeType = "text/html";
                 // Relative references in the page resolve against the app's assets folder.
                 String baseurl = "file:///android_asset/";
-                String data = readyIcon;
 
-                holder.cellIcon.loadDataWithBaseURL(baseurl, data, mimeType,
+                holder.cellIcon.loadDataWithBaseURL(baseurl, readyIcon, mimeType,
                         encoding, null);
 
                 holder.cellIcon.setClickable(false);
@@ -367,14 +355,12 @@ public class HomeScreenAdapter extends ArrayAdapter<HubsCategory> {
      * Shows a bundled drawable for a category that has no icon of its own. The HTML is built
      * around the file name and stored with addSPIcon.
      */
-    public void loadDefaultIcons(String catIn, ViewHolder holderIn,
+    public void loadDefaultIcons(String categoryTitle, ViewHolder holder,
                                  String iOuterSize, String iInnerSize, String borderIn,
                                  String iconShapeIn, HubsCategory categoryIn) {
         String htmlStyle1 = "<html> <style> \r\n "
                 + ".placer { display: table; position: absolute; height: 100%; width: 100%; } body{margin:0;align:center;}\r\n div.wrapper{display: table-cell; vertical-align: middle;margin-left:auto; margin-right:auto; width:100%;}\r\n"
                 + " div.outer{overflow:hidden; float: middle;position: relative; width:99%; margin-left:auto; margin-right:auto; max-width:100% !important;";
-        ViewHolder holder = holderIn;
-        String categoryTitle = catIn;
         // Put size modifiers
         iOuterSize = iOuterSize + "%;";
         iInnerSize = iInnerSize + "%;";

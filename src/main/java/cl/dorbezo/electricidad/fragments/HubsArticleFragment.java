@@ -31,7 +31,7 @@ public class HubsArticleFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.hubs_article_fragment, container, false);
 		final BaseViewController home = AppDetails.baseViewController;
-		categoryGrid = (GridView) view.findViewById(R.id.pager_grid_view);
+		categoryGrid = view.findViewById(R.id.pager_grid_view);
 		categoryGrid.setAdapter(new HomeScreenAdapter(getActivity(), home.categories));
 		categoryGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -47,7 +47,7 @@ public class HubsArticleFragment extends Fragment {
 				home.sidePanelAdapter.notifyDataSetChanged();
 			}
 		});
-		issueGrid = (GridView) view.findViewById(R.id.hubs_article_grid);
+		issueGrid = view.findViewById(R.id.hubs_article_grid);
 		issuesAdapter = new TdiArticlesAdapter(getActivity(), home.issues);
 		issueGrid.setAdapter(issuesAdapter);
 		return view;

@@ -189,9 +189,9 @@ public class BaseSidePanelAdapter extends ArrayAdapter<HubsCategory> {
 	        v = inflater.inflate(R.layout.sidepanel_row, parent, false);
 	        
 	        holder             = new ViewHolder();
-	        holder.displayItem = (TextView) v.findViewById( R.id.menuListTitle );
-	        holder.imgItem = (WebView) v.findViewById( R.id.menuListImage );
-	        holder.letterItem = (TextView) v.findViewById( R.id.textIcon );
+	        holder.displayItem = v.findViewById( R.id.menuListTitle );
+	        holder.imgItem = v.findViewById( R.id.menuListImage );
+	        holder.letterItem = v.findViewById( R.id.textIcon );
 	    	if(Build.VERSION.SDK_INT < 19)
                 holder.imgItem.setLayerType (View.LAYER_TYPE_SOFTWARE, null);
 	    	holder.imgItem.setBackgroundColor(0x00000000);
@@ -206,7 +206,7 @@ public class BaseSidePanelAdapter extends ArrayAdapter<HubsCategory> {
 	    
 	    Resources res = v.getResources();
 	    // Refers only to the most recently bound row's image view.
-	    lastRowImage = (WebView) v.findViewById(R.id.menuListImage);
+	    lastRowImage = v.findViewById(R.id.menuListImage);
 	    
 	    if(!item.getCategoryID().contentEquals("") && AppDetails.getIcon(item.getCategoryID())!=null){
 	    	String html = AppDetails.getIcon(item.getCategoryID());

@@ -57,9 +57,9 @@ public class MyWebView extends Fragment {
 	}
 	 @Override
 	 public void onViewCreated(View view, Bundle savedInstanceState) {
-		 backButton = (ImageView) view.findViewById(R.id.backIcon);
+		 backButton = view.findViewById(R.id.backIcon);
 		 backButton.setOnClickListener(backClick);
-		 webView = (WebView) view.findViewById(R.id.webView);
+		 webView = view.findViewById(R.id.webView);
 		 
 			webView.getSettings().setJavaScriptEnabled(true);
 			// Flags links outside the publisher's site as external
@@ -196,8 +196,7 @@ public class MyWebView extends Fragment {
 	    	
 	    	@Override
 	    	protected String doInBackground(String... params) {
-	    		String articleHTML = gethtml(params[0]);
-	    		return articleHTML;
+	    		return gethtml(params[0]);
 
 	    	}
 	    	

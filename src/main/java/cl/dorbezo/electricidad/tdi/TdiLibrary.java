@@ -151,7 +151,7 @@ public class TdiLibrary implements Serializable {
                     }
 					if(eventType == XmlPullParser.START_TAG) 
 					{
-						Log.d("Library XML Parser: ", "TAG NAME:" + xpp.getName().toString());
+						Log.d("Library XML Parser: ", "TAG NAME:" + xpp.getName());
 						String aTag = "";
 						try {
 							aTag = xpp.getName();

@@ -88,9 +88,8 @@ public class TdiArticlesAdapter extends ArrayAdapter<TdiIssue>
         public boolean onLongClick(View view)
         {
             final ViewHolder holder = (ViewHolder) view.getTag();
-            TdiIssue selectedIssue = holder.issue;
 
-            showPrompt(selectedIssue);
+            showPrompt(holder.issue);
             // Returning true consumes the long press, so the tap listener does not also fire.
             return true;
         }
@@ -204,12 +203,12 @@ public class TdiArticlesAdapter extends ArrayAdapter<TdiIssue>
 			convertView = inflater.inflate(R.layout.dissuecell_general, parent, false);
 
 			// Setup as a ViewHolder
-			cellContent.articleLine = (LinearLayout) convertView.findViewById(R.id.tdi_image_line);
-			cellContent.articleTitle = (TextView) convertView.findViewById(R.id.tdi_article_title);
-			cellContent.articleUrl = (TextView) convertView.findViewById(R.id.tdi_article_url);
-            cellContent.progress = (ProgressBar) convertView.findViewById(R.id.tdi_progressbar);
-            cellContent.image = (TdiWebImageView) convertView.findViewById(R.id.tdi_article_image);
-			cellContent.overLay = (LinearLayout) convertView.findViewById(R.id.loadingRect);
+			cellContent.articleLine = convertView.findViewById(R.id.tdi_image_line);
+			cellContent.articleTitle = convertView.findViewById(R.id.tdi_article_title);
+			cellContent.articleUrl = convertView.findViewById(R.id.tdi_article_url);
+            cellContent.progress = convertView.findViewById(R.id.tdi_progressbar);
+            cellContent.image = convertView.findViewById(R.id.tdi_article_image);
+			cellContent.overLay = convertView.findViewById(R.id.loadingRect);
 		}
 		else
         {
