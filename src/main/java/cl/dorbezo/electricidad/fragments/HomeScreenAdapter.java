@@ -3,6 +3,7 @@ package cl.dorbezo.electricidad.fragments;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -83,7 +84,7 @@ public class HomeScreenAdapter extends ArrayAdapter<HubsCategory> {
 
             // A fully transparent background lets the cell show through the page's transparent
             // body.
-            holder.cellIcon.setBackgroundColor(0x00000000);
+            holder.cellIcon.setBackgroundColor(Color.TRANSPARENT);
 
             holder.cellTitle = convertView.findViewById(R.id.homescreen_cell_title);
             AppDetails.setFont(holder.cellTitle, "RobotoCondensed-Bold");

@@ -192,9 +192,9 @@ public class BaseSidePanelAdapter extends ArrayAdapter<HubsCategory> {
 	        holder.displayItem = v.findViewById( R.id.menuListTitle );
 	        holder.imgItem = v.findViewById( R.id.menuListImage );
 	        holder.letterItem = v.findViewById( R.id.textIcon );
-	    	if(Build.VERSION.SDK_INT < 19)
+	    	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
                 holder.imgItem.setLayerType (View.LAYER_TYPE_SOFTWARE, null);
-	    	holder.imgItem.setBackgroundColor(0x00000000);
+	    	holder.imgItem.setBackgroundColor(Color.TRANSPARENT);
 	    	AppDetails.setFont(holder.displayItem, "Roboto-Regular");
 	    	AppDetails.setFont(holder.letterItem, "Roboto-Black");
 	    }
@@ -500,7 +500,7 @@ public class BaseSidePanelAdapter extends ArrayAdapter<HubsCategory> {
 			circle = (GradientDrawable)rs.getDrawable(R.drawable.circle);
 			
 			circle.mutate(); // ensure that we don't change the colors of other shapes by changing this one!
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				circle.setColors(new int[]{color,color});
 			else
 				circle.setColor(color);

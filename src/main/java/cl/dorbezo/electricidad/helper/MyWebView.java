@@ -22,6 +22,7 @@ import java.io.InputStreamReader;
 import java.net.URI;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -161,7 +162,7 @@ public class MyWebView extends Fragment {
 	    	request.setHeader("Accept", "application/json");
 	       	HttpResponse response = httpclient.execute(request);
 	       	
-	       	if(response.getStatusLine().getStatusCode()==200){
+	       	if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 	       		InputStream is = response.getEntity().getContent(); //Get InputStream
 	       		
 	       		BufferedReader input = new BufferedReader(new InputStreamReader(is));

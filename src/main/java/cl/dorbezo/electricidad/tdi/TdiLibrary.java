@@ -18,6 +18,7 @@ import java.util.Date;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -329,7 +330,7 @@ public class TdiLibrary implements Serializable {
 			mHttpClient = AndroidHttpClient.newInstance("Android");
 			HttpResponse response = mHttpClient.execute(request);
 			Log.d("Response", response.getStatusLine().toString());
-			if (response.getStatusLine().getStatusCode() == 200) 
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) 
 			{
 				HttpEntity entity = response.getEntity();
 				if (entity != null) 
