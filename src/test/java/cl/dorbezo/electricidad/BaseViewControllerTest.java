@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The app from its launcher: jobs 1 to 11 as a user meets them. */
+/** The app from its launcher, each part as a user meets it. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseViewControllerTest {
     private TestServer server;
