@@ -42,7 +42,8 @@ public class CircleBackground extends View {
 	@Override
     protected void onDraw(Canvas canvas){
         super.onDraw(canvas);
-        // The center is (radius, radius). For example, diameter 40 gives center (20, 20) and radius 20.
+        // The center is (radius, radius). For example, diameter 40 gives center (20, 20) and
+        // radius 20.
         canvas.drawCircle(radius, radius, radius, paint);
     }
 
